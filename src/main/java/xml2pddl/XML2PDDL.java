@@ -33,18 +33,24 @@ public class XML2PDDL {
     }
 
     /**
+     * The given attribute of each element in the list, separated by a space.
+     */
+    private static String attributes(NodeList list, String attribute) throws Exception {
+        String values = "";
+        for (int i = 0; i < list.getLength(); i++) {
+            if (i > 0) {
+                values += " ";
+            }
+            values += ((Element) list.item(i)).getAttribute(attribute);
+        }
+        return values;
+    }
+
+    /**
      * The names of the domain's actions in document order, separated by a space.
      */
     public static String getActions(String domain) throws Exception {
-        NodeList actions = elements(parse(domain), "action");
-        String names = "";
-        for (int i = 0; i < actions.getLength(); i++) {
-            if (i > 0) {
-                names += " ";
-            }
-            names += ((Element) actions.item(i)).getAttribute("name");
-        }
-        return names;
+        return attributes(elements(parse(domain), "action"), "name");
     }
 
     /**
@@ -60,13 +66,7 @@ public class XML2PDDL {
             }
             NodeList list = ((Element) actions.item(i)).getElementsByTagNameNS("*", "parameters");
             if (list.getLength() > 0) {
-                NodeList terms = ((Element) list.item(0)).getElementsByTagNameNS("*", "term");
-                for (int j = 0; j < terms.getLength(); j++) {
-                    if (j > 0) {
-                        parameters += " ";
-                    }
-                    parameters += ((Element) terms.item(j)).getAttribute("type");
-                }
+                parameters += attributes(((Element) list.item(0)).getElementsByTagNameNS("*", "term"), "type");
             }
         }
         return parameters;
