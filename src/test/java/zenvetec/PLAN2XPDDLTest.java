@@ -94,10 +94,10 @@ public class PLAN2XPDDLTest {
     public void convertsTheLpgLayouts() throws Exception {
         String computed = "Plan computed:\n   Time: (ACTION) [action Duration; action Cost]\n"
                 + " 0.0000: " + PICK + " [D:1.0000; C:1.0000]\n 1.0000: " + MOVE + " [D:2.0000; C:1.0000]\n\n";
-        String pick = " | PICK 0.0 1.0 BALL1:BALL ROOMA:ROOM LEFT:GRIPPER | MOVE 1.0 2.0 ROOMA:ROOM ROOMB:ROOM";
-        assertEquals("2 0.0 3.0" + pick,
+        String actions = " | PICK 0.0 1.0 BALL1:BALL ROOMA:ROOM LEFT:GRIPPER | MOVE 1.0 2.0 ROOMA:ROOM ROOMB:ROOM";
+        assertEquals("2 0.0 3.0" + actions,
                 convert(computed + "Solution number: 1\nActions:         2\nDuration:        3.000\n", "LPG-TD"));
-        assertEquals("2 0.0 3.000" + pick, convert(computed + "Actions: 2\nDuration: 3.000\n", "LPG-ADAPT"));
+        assertEquals("2 0.0 3.000" + actions, convert(computed + "Actions: 2\nDuration: 3.000\n", "LPG-ADAPT"));
     }
 
     @Test
