@@ -95,9 +95,10 @@ public class PLAN2XPDDL {
                     linea += 2;
                     while (linea < lineDuration.length) {
                         Semilinestime = lineDuration[linea].split("\\[");
-                        // Only lines whose bracketed part contains "C" add to the total. For
+                        // Only lines whose bracketed part contains "C" add to the total; lines
+                        // with no "[", such as blank or summary lines, are skipped. For
                         // "D:2.5; C:1.0]", the text before ";" is cut at ":" and 2.5 is added.
-                        if (Semilinestime[1].contains("C")) {
+                        if (Semilinestime.length > 1 && Semilinestime[1].contains("C")) {
                             SemilinestimeDuration = Semilinestime[1].split(";");
                             SemilinestimeDuration = SemilinestimeDuration[0].split(":");
                             durationT += Round(Double.parseDouble(SemilinestimeDuration[1].trim()), 4);

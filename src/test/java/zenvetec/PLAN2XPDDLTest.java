@@ -97,6 +97,7 @@ public class PLAN2XPDDLTest {
         String actions = " | PICK 0.0 1.0 BALL1:BALL ROOMA:ROOM LEFT:GRIPPER | MOVE 1.0 2.0 ROOMA:ROOM ROOMB:ROOM";
         assertEquals("2 0.0 3.0" + actions,
                 convert(computed + "Solution number: 1\nActions:         2\nDuration:        3.000\n", "LPG-TD"));
+        assertEquals("2 0.0 3.0" + actions, convert(computed + "Solution number: 1\nActions:         2\n", "LPG-TD"));
         assertEquals("2 0.0 3.000" + actions, convert(computed + "Actions: 2\nDuration: 3.000\n", "LPG-ADAPT"));
     }
 
