@@ -216,7 +216,6 @@ public class PLAN2XPDDL {
 
         if (planner.equals("SAYPHI")) {
             lineDuration = plan.split("\\\n");
-            int index = 0;
             double durationD = 0;
             for (int l = 0; l < lineDuration.length; l++) {
 
@@ -261,7 +260,6 @@ public class PLAN2XPDDL {
 
         if (planner.equals("ERRTPLAN")) {
             lineDuration = plan.split("\\\n");
-            int index = 0;
             double durationD = 0;
             for (int l = 0; l < lineDuration.length; l++) {
 
@@ -280,7 +278,6 @@ public class PLAN2XPDDL {
 
         if (planner.equals("LPG-ADAPT")) {
             lineDuration = plan.split("\\\n");
-            int k = 0;
             for (int j = 0; j < lineDuration.length; j++) {
                 if (lineDuration[j].startsWith("Duration:")) {
                     SemilineDuration = lineDuration[j].split("\\s+");
@@ -1200,7 +1197,6 @@ public class PLAN2XPDDL {
      * Returns the start time of the first plan action. Planners not handled here return 0.0.
      */
     public static Double getStartTime(String plan, String problem, String planner) throws Exception {
-        String startTime = null;
         Double startTimeD = 0.0;
         String[] stime = null;
         String[] linestime = null;
